@@ -12,17 +12,17 @@ final class DelayedGameLoopTask implements Runnable {
      * before the pause.
      */
     public final void run() {
-        if (game.stopRequested)
+        if (game.stopped)
             return;
         try {
             Thread.sleep(100L);
-            SimonGame.setAcceptingInput2(game, false);
+            SimonGame.setAcceptingInput(game, false);
             int i = 0;
             while (i < SimonGame.sequenceLengthOf(game)) {
                 game.buttons[SimonGame.getSequence(game)[i]].animatePress();
                 i = i + 1;
             }
-            SimonGame.setAcceptingInput2(game, true);
+            SimonGame.setAcceptingInput(game, true);
             SimonGame.resetInput(game, 0);
             SimonGame.setWorker(game, (Thread) null);
             return;

@@ -18,7 +18,7 @@ final class ExitThread extends Thread {
     public final void run() {
         if (cleanup) {
             try {
-                TrialChecker.check();
+                TrialChecker.check(midlet);
             } catch (Exception exc) {
             }
         }

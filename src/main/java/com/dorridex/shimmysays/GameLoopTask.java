@@ -12,7 +12,7 @@ final class GameLoopTask implements Runnable {
 
     public final void run() {
         try {
-            SimonGame.setAcceptingInput2(game, false);
+            SimonGame.setAcceptingInput(game, false);
             int i = 0;
             while (i < SimonGame.sequenceLengthOf(game)) {
                 game.buttons[SimonGame.getSequence(game)[i]].animatePress();
@@ -20,7 +20,7 @@ final class GameLoopTask implements Runnable {
             }
             // Input is re-enabled and the input position reset only after every press has
             // animated.
-            SimonGame.setAcceptingInput2(game, true);
+            SimonGame.setAcceptingInput(game, true);
             SimonGame.resetInput(game, 0);
             SimonGame.setWorker(game, (Thread) null);
             return;

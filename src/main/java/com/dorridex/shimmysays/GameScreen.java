@@ -504,6 +504,8 @@ public final class GameScreen extends GameCanvas {
      * returns. Otherwise it lays out the buttons.
      */
     public final void sizeChanged(int w, int h) {
+        // The runtime gives the canvas a new buffer of the new size, so its Graphics is taken again.
+        backBuffer = super.getGraphics();
         ScreenLayout.setSize(w, h);
 		screenWidth = w;
 		screenHeight = h;
@@ -543,6 +545,7 @@ public final class GameScreen extends GameCanvas {
 		// Button i goes to column i%3 and row i/3, so button 4 in the example is at (80,98).
 		for (int i = 0; i < game.buttons.length; i++) {
     	    game.buttons[i].setFrames(animImage, 4);
+    	    game.buttons[i].setGraphics(backBuffer);
     	    game.buttons[i].setWidth(w / 3);
     	    game.buttons[i].setHeight(h / 3);
     	    game.buttons[i].setX((w / 3) * (i % 3));

@@ -29,7 +29,7 @@ public final class PressButton {
     private int frameCount;
 
     public PressButton(int activeColor, int idleColor, int x, int y, int width, int height, int borderColor, int toneId) {
-        new PressButtonTask(this);
+        new ToneTask(this);
         this.activeColor = activeColor;
         this.idleColor = idleColor;
         this.toneDuration = 500;

@@ -49,7 +49,7 @@ public class ShimmysaysMIDlet
             this.gameScreen = new GameScreen(this);
             // ScreenLayout needs the canvas size, so it must run after GameScreen exists and
             // before the font and game are built.
-            ScreenLayout.init(this.gameScreen.getWidth(), this.gameScreen.getHeight());
+            ScreenLayout.setSize(this.gameScreen.getWidth(), this.gameScreen.getHeight());
             font = BitmapFont.load("arialbold");
 
 

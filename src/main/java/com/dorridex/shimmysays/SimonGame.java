@@ -142,7 +142,7 @@ public final class SimonGame implements InputListener, Runnable {
                             } else if (this.inputIndex == this.sequenceLength) {
                                 new DelayedStartThread(this, this).start();
                             }
-                        } catch (InterruptedException unused) {
+                        } catch (Exception unused) {
                         }
                     } else {
                         this.inputIndex = 0;

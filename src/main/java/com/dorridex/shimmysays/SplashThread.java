@@ -14,7 +14,7 @@ final class SplashThread
     public final void run() {
         try {
             Thread.sleep(2400L);
-            if (TrialChecker.status() == 0) {
+            if (TrialChecker.getStatus() == 0) {
                 return;
             }
             ShimmysaysMIDlet.instance.startTransition(false);

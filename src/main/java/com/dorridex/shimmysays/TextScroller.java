@@ -120,7 +120,7 @@ public final class TextScroller
             do {
                 int length = text.length();
 
-                int textPixelWidth = ShimmysaysMIDlet.font.stringWidth(text);
+                int textPixelWidth = ShimmysaysMIDlet.font.getWidth(text);
 
 
                 String line = text;
@@ -202,7 +202,7 @@ public final class TextScroller
             xPos = this.x + this.width - 3;
         }
         for (int i = this.topIndex; i < this.topIndex + rowCount; i++) {
-            ShimmysaysMIDlet.font.drawString(this.graphics, (String) this.lines.elementAt(i), xPos, yPos, this.textColor, 0);
+            ShimmysaysMIDlet.font.draw(this.graphics, (String) this.lines.elementAt(i), xPos, yPos, this.textColor, 0);
 
 
             yPos += this.lineHeight;
