@@ -22,7 +22,7 @@ public final class ImageRenderer {
         g.drawImage(resize(image, toX - fromX, image.getHeight()), fromX, y, Graphics.LEFT | Graphics.TOP);
     }
 
-    static Image resize(Image image, int width, int height) {
+    private static Image resize(Image image, int width, int height) {
         int sourceWidth = image.getWidth();
         int sourceHeight = image.getHeight();
         int[] source = new int[sourceWidth * sourceHeight];

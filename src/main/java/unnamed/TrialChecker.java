@@ -15,11 +15,11 @@ import javax.microedition.rms.RecordStoreException;
  * kept in a record store of its own.
  */
 public final class TrialChecker {
-    static final String STORE_NAME = "trial";
-    static final long TRIAL_MILLIS = 30L * 24 * 60 * 60 * 1000;
+    private static final String STORE_NAME = "trial";
+    private static final long TRIAL_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
     /**
-     * Unknown until check has read or written the store, and then the trial counts as over.
+     * -1 until check has read or written the store; while it is unknown the trial counts as over.
      */
     private static long firstStart = -1;
 

@@ -48,8 +48,8 @@ public final class GameScreen extends GameCanvas {
         // With false, game keys still reach keyReleased and keyRepeated.
         super(false);
         setFullScreenMode(true);
-        // Kept once so every caller draws into the same buffer that flushGraphics pushes.
-        // getGraphics is overridden below to return it.
+        // Kept so every caller draws into the same buffer that flushGraphics pushes; sizeChanged
+        // takes it again. getGraphics is overridden below to return it.
         backBuffer = super.getGraphics();
         ScreenLayout.setSize(getWidth(), getHeight());
         menuItems = new String[7];
@@ -504,7 +504,7 @@ public final class GameScreen extends GameCanvas {
      * returns. Otherwise it lays out the buttons.
      */
     public final void sizeChanged(int w, int h) {
-        // The runtime gives the canvas a new buffer of the new size, so its Graphics is taken again.
+        // The runtime gives the canvas a new buffer of the new size.
         backBuffer = super.getGraphics();
         ScreenLayout.setSize(w, h);
 		screenWidth = w;
