@@ -3,7 +3,6 @@ package com.dorridex.shimmysays;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class TrialTest {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         ShimmysaysMIDlet second = ShimmysaysMIDlet.instance;
         assertNotSame(first, second);
-        assertFalse(Display.getDisplay(second).getCurrent() instanceof GameScreen);
+        assertNull(get(second, "gameScreen"));
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher, 5000);
     }
 }
