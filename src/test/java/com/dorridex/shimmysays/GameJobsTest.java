@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -14,6 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.nokia.mid.ui.DeviceControl;
 
 import unnamed.ScreenLayout;
 
@@ -139,21 +140,14 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job08HighScoreKeepsHigherLevel() throws Exception {
-        assertTrue(game.getSequenceLength() >= 1);
+    public void job08HighScoreKeepsHigherOfStoredAndCurrent() throws Exception {
+        int current = game.getSequenceLength();
+        assertTrue(current >= 1);
+        // The memory record store starts with no high score.
         choose(3);
         assertEquals(2, GameScreen.getMenuState(screen));
-        assertEquals(game.getSequenceLength(), storedHighScore());
         press(Canvas.FIRE);
         assertEquals(0, GameScreen.getMenuState(screen));
-    }
-
-    @Test
-    public void job08HighScoreRecordEmptyLowerHigher() throws Exception {
-        int current = game.getSequenceLength();
-        RecordStore.deleteRecordStore("myrecordstore1");
-        choose(3);
-        press(Canvas.FIRE);
         assertEquals(current, storedHighScore());
         storeHighScore(current - 1);
         choose(3);
@@ -230,8 +224,8 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job14TimerReachesBacklight() throws Exception {
-        assertEquals(100, ((Integer) get(Class.forName("com.nokia.mid.ui.DeviceControl"), "lightLevel")).intValue());
+    public void job14TimerReachesBacklight() {
+        assertEquals(100, ((Integer) get(DeviceControl.class, "lightLevel")).intValue());
     }
 
     private static int storedHighScore() throws Exception {

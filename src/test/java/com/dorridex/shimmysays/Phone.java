@@ -18,13 +18,12 @@ final class Phone {
     static GameScreen screen;
     static SimonGame game;
 
-    static GameScreen start() {
+    static void start() {
         if (screen == null) {
             Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", ShimmysaysMIDlet.class.getName()});
             screen = (GameScreen) Display.getDisplay(ShimmysaysMIDlet.instance).getCurrent();
             game = (SimonGame) get(screen, "game");
         }
-        return screen;
     }
 
     static void press(int gameAction) {
