@@ -51,6 +51,7 @@ final class PlaybackRunnable implements Runnable {
                 try {
                     Player player = Manager.createPlayer(getClass().getResourceAsStream("/success.mp3"), "audio/mpeg");
                     player.realize();
+                    player.addPlayerListener(new PlayerCloser());
                     ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
                     player.start();
                 } catch (Exception e) {

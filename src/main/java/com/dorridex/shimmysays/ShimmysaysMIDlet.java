@@ -68,7 +68,9 @@ public class ShimmysaysMIDlet
     }
 
     public void pauseApp() {
-        this.gameScreen.resumeGame();
+        if (this.gameScreen != null) {
+            this.gameScreen.resumeGame();
+        }
     }
 
     public void destroyApp(boolean unconditional) {

@@ -126,7 +126,7 @@ public final class SimonGame implements InputListener, Runnable {
         if (this.playing) {
             // key codes '1'..'9' select the buttons
             int i2 = i - 49;
-            if (i2 >= 0 && i2 <= this.buttons.length) {
+            if (i2 >= 0 && i2 < this.buttons.length) {
                 if (this.acceptingInput) {
                     // A correct press advances the input, and a wrong one costs a strike.
                     if (this.sequence[this.inputIndex] == i2) {
@@ -184,6 +184,7 @@ public final class SimonGame implements InputListener, Runnable {
             try {
                 Player player = Manager.createPlayer(getClass().getResourceAsStream("/3buzzer.mp3"), "audio/mpeg");
                 player.realize();
+                player.addPlayerListener(new PlayerCloser());
                 ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
                 player.start();
             } catch (Exception e) {

@@ -35,7 +35,7 @@ public final class TextScroller
     }
 
     public final void setBounds(int x, int y, int width, int height) {
-        this.x = 2;
+        this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
@@ -86,6 +86,7 @@ public final class TextScroller
         if (this.lines.size() > 0) {
             this.lines.removeAllElements();
         }
+        this.topIndex = 0;
         int splitAtNewline = 0;
 
         int count = 0;
@@ -164,8 +165,11 @@ public final class TextScroller
 
                         count = Math.max(count, buffer.lastIndexOf('\n'));
 
+                        // With no break character the line is cut after the last character that
+                        // fits: a space put in at the cut is the break consumed below.
                         if (count < 0) {
-                            count = buffer.length() - 1;
+                            count = buffer.length();
+                            text = new StringBuffer(text).insert(count, ' ').toString();
                         }
 
                         toIndex = count + 1;
@@ -246,6 +250,6 @@ public final class TextScroller
     }
 
     public final void setTextColor(int color) {
-        this.textColor = -1;
+        this.textColor = color;
     }
 }

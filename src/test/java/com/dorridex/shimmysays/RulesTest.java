@@ -49,6 +49,31 @@ public class RulesTest {
             assertTrue(ShimmysaysMIDlet.font.getWidth((String) lines.elementAt(i)) <= 100);
         }
         assertEquals("end", lines.lastElement());
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            joined.append(lines.elementAt(i));
+        }
+        assertEquals("goWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWend", joined.toString());
+    }
+
+    @Test
+    public void boxDrawsAtItsBoundsInItsTextColour() {
+        Image image = Image.createImage(60, 40);
+        TextScroller box = new TextScroller(screen, image.getGraphics());
+        box.setBounds(20, 0, 30, 30);
+        box.setBorderColor(0xFF0000);
+        box.setTextColor(0x00FF00);
+        box.setText("I");
+        box.paint();
+        int[] pixels = new int[60 * 40];
+        image.getRGB(pixels, 0, 60, 0, 0, 60, 40);
+        assertEquals(0xFF0000, pixels[10 * 60 + 20] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, pixels[10 * 60 + 10] & 0xFFFFFF);
+        boolean green = false;
+        for (int i = 0; i < pixels.length; i++) {
+            green |= (pixels[i] & 0xFFFFFF) == 0x00FF00;
+        }
+        assertTrue(green);
     }
 
     @Test
