@@ -3,8 +3,8 @@ package com.dorridex.shimmysays;
 final class DelayedGameLoopTask implements Runnable {
     private SimonGame game;
 
-    DelayedGameLoopTask(SimonGame canvas) {
-        game = canvas;
+    DelayedGameLoopTask(SimonGame simonGame) {
+        game = simonGame;
     }
 
     /**

@@ -6,8 +6,8 @@ import javax.microedition.media.PlayerListener;
 final class EndOfMediaListener implements PlayerListener {
     private SimonGame game;
 
-    EndOfMediaListener(SimonGame game2) {
-        game = game2;
+    EndOfMediaListener(SimonGame simonGame) {
+        game = simonGame;
     }
 
     /**

@@ -6,8 +6,8 @@ package com.dorridex.shimmysays;
 final class GameLoopTask implements Runnable {
     private SimonGame game;
 
-    GameLoopTask(SimonGame canvas) {
-        game = canvas;
+    GameLoopTask(SimonGame simonGame) {
+        game = simonGame;
     }
 
     public final void run() {

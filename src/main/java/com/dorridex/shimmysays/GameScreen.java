@@ -21,12 +21,12 @@ import unnamed.ScreenLayout;
 
 /**
  * Full-screen canvas that draws the splash, menu, high score and about screens and the in-game
- * status bar. While running is true it is in menu mode and handles keys itself; otherwise input
+ * status bar. While menuShown is true it is in menu mode and handles keys itself; otherwise input
  * goes to inputListener. menuState is 0 for the menu list, 1 for the about panel and 2 for the
  * high score screen.
  */
 public final class GameScreen extends GameCanvas {
-    private boolean running;
+    private boolean menuShown;
     private int selectedIndex, menuState;
     private TextScroller panel;
     private InputListener inputListener;
@@ -124,14 +124,14 @@ public final class GameScreen extends GameCanvas {
         }
         long start = System.currentTimeMillis();
         try {
-            // Volume is 0, so nothing is heard. Sound is switched on only if this call takes more
-            // than 800 ms. A MediaException leaves soundOn unchanged.
+            // Volume is 0, so nothing is heard. Tones go to the timer thread only if this call takes
+            // more than 800 ms. A MediaException leaves tonesOnTimer unchanged.
             Manager.playTone(60, 1000, 0);
         } catch (MediaException re) {
         }
         long elapsed;
         if ((elapsed = System.currentTimeMillis() - start) > 800L)
-            SimonGame.soundOn = true;
+            SimonGame.tonesOnTimer = true;
         try {
             Thread.currentThread();
             Thread.sleep(2000L);
@@ -148,7 +148,7 @@ public final class GameScreen extends GameCanvas {
         } catch (Exception exc) {
         }
         splashState = 3;
-        canvas.running = true;
+        canvas.menuShown = true;
         canvas.menuState = 0;
         // Resume cannot stay selected when there is no game to resume.
         if (canvas.selectedIndex == 0 && !canvas.game.isPlaying())
@@ -156,15 +156,15 @@ public final class GameScreen extends GameCanvas {
         canvas.drawMenu();
     }
 
-    public final boolean isRunning() {
-        return running;
+    public final boolean isMenuShown() {
+        return menuShown;
     }
 
-    public final void stop() {
-        running = false;
+    public final void hideMenu() {
+        menuShown = false;
     }
 
-    public final void resumeGame() {
+    public final void stopGame() {
         game.stop();
     }
 
@@ -189,7 +189,7 @@ public final class GameScreen extends GameCanvas {
         graphics.setColor(16777215);
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
         int fontHeight = ShimmysaysMIDlet.font.getHeight();
-        int x = screenHeight / 2 - menuItems.length / 2 * fontHeight - menuItems.length / 2 * 6;
+        int menuTop = screenHeight / 2 - menuItems.length / 2 * fontHeight - menuItems.length / 2 * 6;
         int i = 0;
         for (; i < menuItems.length; i++)
             textOffsetX[i] = ShimmysaysMIDlet.font.getWidth(menuItems[i]) / 2;
@@ -199,15 +199,15 @@ public final class GameScreen extends GameCanvas {
             if (canvas.selectedIndex == i) {
             			// The highlight is a left cap, a stretched middle and a mirrored cap,
             			// inset 10 px from the background edges.
-            			graphics.drawImage(selectedLeftImage, screenWidth / 2 - menuBackgroundImage.getWidth() / 2 + 10, x + fontHeight * i + i * 6, Graphics.LEFT | Graphics.TOP);
-                        ImageRenderer.drawStretched(graphics, selectedMidImage, screenWidth / 2 - menuBackgroundImage.getWidth() / 2 + 10 + selectedLeftImage.getWidth(), screenWidth / 2 + menuBackgroundImage.getWidth() / 2 - 10 - selectedLeftImage.getWidth(), x + fontHeight * i + i * 6);
-                        graphics.drawImage(Image.createImage(selectedLeftImage, 0, 0, selectedLeftImage.getWidth(), selectedLeftImage.getHeight(), Sprite.TRANS_MIRROR), (screenWidth / 2 + menuBackgroundImage.getWidth() / 2 - 10 - selectedLeftImage.getWidth()), x + fontHeight * i + i * 6, Graphics.LEFT | Graphics.TOP);
+            			graphics.drawImage(selectedLeftImage, screenWidth / 2 - menuBackgroundImage.getWidth() / 2 + 10, menuTop + fontHeight * i + i * 6, Graphics.LEFT | Graphics.TOP);
+                        ImageRenderer.drawStretched(graphics, selectedMidImage, screenWidth / 2 - menuBackgroundImage.getWidth() / 2 + 10 + selectedLeftImage.getWidth(), screenWidth / 2 + menuBackgroundImage.getWidth() / 2 - 10 - selectedLeftImage.getWidth(), menuTop + fontHeight * i + i * 6);
+                        graphics.drawImage(Image.createImage(selectedLeftImage, 0, 0, selectedLeftImage.getWidth(), selectedLeftImage.getHeight(), Sprite.TRANS_MIRROR), (screenWidth / 2 + menuBackgroundImage.getWidth() / 2 - 10 - selectedLeftImage.getWidth()), menuTop + fontHeight * i + i * 6, Graphics.LEFT | Graphics.TOP);
             }
             // Black text on the selected row, white on the others.
-            ShimmysaysMIDlet.font.draw(graphics, menuItems[i], screenWidth / 2 - textOffsetX[i], x + fontHeight * i + i * 6, canvas.selectedIndex == i ? 0xFF000000 : 0xFFFFFFFF, 0);
+            ShimmysaysMIDlet.font.draw(graphics, menuItems[i], screenWidth / 2 - textOffsetX[i], menuTop + fontHeight * i + i * 6, canvas.selectedIndex == i ? 0xFF000000 : 0xFFFFFFFF, 0);
             if (i == 2) { // arrows around the difficulty level item
-                graphics.drawImage(arrowLeftImage, screenWidth / 2 - textOffsetX[i] - arrowLeftImage.getWidth() - 5, x + fontHeight * i + 1 + i * 6, Graphics.LEFT | Graphics.TOP);
-                graphics.drawImage(arrowRightImage, screenWidth / 2 - textOffsetX[i] + ShimmysaysMIDlet.font.getWidth(menuItems[i]) + 2 + 5, x + fontHeight * i + 1 + i * 6, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(arrowLeftImage, screenWidth / 2 - textOffsetX[i] - arrowLeftImage.getWidth() - 5, menuTop + fontHeight * i + 1 + i * 6, Graphics.LEFT | Graphics.TOP);
+                graphics.drawImage(arrowRightImage, screenWidth / 2 - textOffsetX[i] + ShimmysaysMIDlet.font.getWidth(menuItems[i]) + 2 + 5, menuTop + fontHeight * i + 1 + i * 6, Graphics.LEFT | Graphics.TOP);
             }
         }
         flushGraphics();
@@ -217,7 +217,7 @@ public final class GameScreen extends GameCanvas {
      * Holding UP or DOWN scrolls only the about panel.
      */
     public final void keyRepeated(int keyCode) {
-        if (running)
+        if (menuShown)
             switch (getGameAction(keyCode)) {
                 case Canvas.UP:
                 case Canvas.DOWN:
@@ -235,7 +235,7 @@ public final class GameScreen extends GameCanvas {
      */
     public final void keyReleased(int keyCode) {
         boolean redraw = false;
-        if (running) {
+        if (menuShown) {
             switch (getGameAction(keyCode)) {
                 case Canvas.UP:
                     switch (menuState) {
@@ -258,14 +258,14 @@ public final class GameScreen extends GameCanvas {
 					case Canvas.LEFT:
 							if(selectedIndex==2) {
 								// The level indexes difficultyNames, so it is clamped to 0..2.
-								game.setLevel2(Math.max(game.getLevel()-1, 0));
+								game.setLevel(Math.max(game.getLevel()-1, 0));
 								menuItems[2] = new StringBuffer().append("Level: ").append(SimonGame.difficultyNames[game.getLevel()]).toString();
 								redraw=true;
 							}
 					break;
 					case Canvas.RIGHT:
 							if(selectedIndex==2) {
-								game.setLevel2(Math.min(game.getLevel()+1, 2));
+								game.setLevel(Math.min(game.getLevel()+1, 2));
 								menuItems[2] = new StringBuffer().append("Level: ").append(SimonGame.difficultyNames[game.getLevel()]).toString();
 								redraw=true;
 							}					
@@ -298,9 +298,9 @@ public final class GameScreen extends GameCanvas {
                     }
                     switch (selectedIndex) {
                         case 0:
-                            // running is cleared before refresh so that refresh draws the board,
+                            // menuShown is cleared before refresh so that refresh draws the board,
                             // not the menu.
-                            running = false;
+                            menuShown = false;
                             refresh();
                             game.resumePlayback();
                             break;
@@ -320,7 +320,7 @@ public final class GameScreen extends GameCanvas {
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "Game Level: " + game.getSequenceLength() + " ", screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("Game Level: " + game.getSequenceLength() + " ") / 2, fontHeight + 30, 16777215, 255, 0);
                             // Also saves the current length if it beats the stored value, so the
                             // shown high level is never below the current one.
-                            int highScore = loadHighScore();
+                            int highScore = updateHighScore();
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "High Level: " + highScore + " ", screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("High Level: " + highScore + " ") / 2, 30 + (fontHeight << 1), 16777215, 255, 0);
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "Press Fire To Return", screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("Press Fire To Return") / 2, screenHeight - (fontHeight << 1) - 60 - 5 - 30, 16777215, 16711680, 0);
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "Made by " + ShimmysaysMIDlet.vendorName + "(c).", Math.max(screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("Made by " + ShimmysaysMIDlet.vendorName + "(c).") / 2, 0), screenHeight - fontHeight, 16777215, 255, 0);
@@ -372,7 +372,7 @@ public final class GameScreen extends GameCanvas {
 							System.out.println("1");
 							game.stop();
 								System.out.println("2");
-                            midlet.enterGame();
+                            midlet.quit();
                             break;
                     }
                     break;
@@ -383,7 +383,7 @@ public final class GameScreen extends GameCanvas {
                 drawMenu();
                 return;
             }
-        } else { // ! running
+        } else { // ! menuShown
             // These key codes stop the game and open the menu. All other keys are passed to
             // inputListener.
             switch (keyCode) {
@@ -392,7 +392,7 @@ public final class GameScreen extends GameCanvas {
                 case -6:
                 case 9:
                     game.stop();
-                    running = true;
+                    menuShown = true;
                     refresh();
                     return;
             }
@@ -401,12 +401,12 @@ public final class GameScreen extends GameCanvas {
     }
 
     public final void pointerReleased(int x, int y) {
-        if (!running) {
+        if (!menuShown) {
             // The menu hotspot is the bottom-left corner, as wide as "Menu" plus 10 px and as tall
             // as the status bar.
             if (x <= ShimmysaysMIDlet.font.getWidth("Menu") + 10 && y >= getHeight() - statusBarHeight) {
                 game.stop();
-                running = true;
+                menuShown = true;
                 refresh();
                 return;
             }
@@ -421,7 +421,7 @@ public final class GameScreen extends GameCanvas {
         int[] textOffsetX = new int[menuItems.length];
         int fontHeight = ShimmysaysMIDlet.font.getHeight();
         // Same row layout as drawMenu.
-        int x1 = screenHeight / 2 - menuItems.length / 2 * fontHeight - menuItems.length / 2 * 6;
+        int menuTop = screenHeight / 2 - menuItems.length / 2 * fontHeight - menuItems.length / 2 * 6;
         int i;
         for (i = 0; i < menuItems.length; i++)
             textOffsetX[i] = ShimmysaysMIDlet.font.getWidth(menuItems[i]) / 2;
@@ -432,7 +432,7 @@ public final class GameScreen extends GameCanvas {
             int itemX = screenWidth / 2 - textOffsetX[i] - 50;
             int itemWidth = (textOffsetX[i] << 1) + 50;
             int itemHeight = fontHeight;
-            int itemY = x1 + fontHeight * i + i * 6;
+            int itemY = menuTop + fontHeight * i + i * 6;
 
             if (x >= itemX && x <= itemX + itemWidth && y >= itemY && y <= itemY + itemHeight) {
                 int key = FIRE;
@@ -456,7 +456,7 @@ public final class GameScreen extends GameCanvas {
      * Returns the larger of the stored value and the current sequence length, writing the new
      * value back when it is higher. Any exception returns whatever was read or set before it.
      */
-    private int loadHighScore() {
+    private int updateHighScore() {
         int l = game.getSequenceLength();
         byte[] byteArray = null;
         int i = 0;
@@ -559,7 +559,7 @@ public final class GameScreen extends GameCanvas {
      * the whole screen.
      */
     public final synchronized void refresh() {
-        if (running) {
+        if (menuShown) {
             drawMenu();
             return;
         }

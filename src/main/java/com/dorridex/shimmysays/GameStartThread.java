@@ -20,7 +20,7 @@ final class GameStartThread extends Thread {
         // Cleared first, so the new worker's checks on stopped do not end it at once.
         this.game.stopped = false;
         SimonGame.setRandom(this.game, new Random(System.currentTimeMillis()));
-        this.game.screen.stop();
+        this.game.screen.hideMenu();
         try {
             // Any nonzero status skips the game and leaves playing false. An exception from the
             // check is ignored and the game starts.
@@ -36,9 +36,9 @@ final class GameStartThread extends Thread {
         // Easy 3, Medium 2, Hard 1 strikes.
         SimonGame.setStrikes(this.game, SimonGame.strikesPerLevel[SimonGame.levelOf(this.game)]);
         if (SimonGame.isBuzzerEnabled(this.game)) {
-            PressButton.setSoundEnabled(SimonGame.getHintFlags()[SimonGame.levelOf(this.game)]);
+            PressButton.setSoundEnabled(SimonGame.getSoundFlags()[SimonGame.levelOf(this.game)]);
         }
-        PressButton.setAnimationEnabled(SimonGame.getBeepFlags()[SimonGame.levelOf(this.game)]);
+        PressButton.setAnimationEnabled(SimonGame.getAnimationFlags()[SimonGame.levelOf(this.game)]);
         int i = 0;
         while (i < this.game.buttons.length) {
             this.game.buttons[i].reset();

@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 final class LightTask
         extends TimerTask {
-    LightTask(ShimmysaysMIDlet nokiaSimonMIDlet) {
+    LightTask(ShimmysaysMIDlet midlet) {
     }
 
     /**

@@ -28,7 +28,7 @@ public final class PressButton {
     private int frameIndex;
     private int frameCount;
 
-    public PressButton(int activeColor, int idleColor, int x, int y, int width, int height, int borderColor, int toneId) {
+    public PressButton(int activeColor, int idleColor, int x, int y, int width, int height, int toneDuration, int toneId) {
         new ToneTask(this);
         this.activeColor = activeColor;
         this.idleColor = idleColor;
@@ -53,7 +53,7 @@ public final class PressButton {
         this.pressed = false;
     }
 
-    public final void setFrames(Image image, int pixelsPerFrame) {
+    public final void setFrames(Image image, int frames) {
         this.frameImage = image;
 
         // The strip is always split into four equal-width frames.
@@ -69,12 +69,12 @@ public final class PressButton {
     }
 
     /**
-     * Needs ShimmysaysMIDlet.timer to be set when SimonGame.soundOn is true, because the tone is
+     * Needs ShimmysaysMIDlet.timer to be set when SimonGame.tonesOnTimer is true, because the tone is
      * then handed to that timer's thread. A MediaException from a direct tone is ignored, so the
      * press still animates.
      */
     private void playSound() {
-        if (SimonGame.soundOn) {
+        if (SimonGame.tonesOnTimer) {
             ShimmysaysMIDlet.timer.schedule(new ToneTimerTask(this), 0L);
         } else {
             try {

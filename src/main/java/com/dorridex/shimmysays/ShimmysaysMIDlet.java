@@ -20,7 +20,7 @@ public class ShimmysaysMIDlet
     private Display display;
     public static String vendorName = "Example Studio";
     private GameScreen gameScreen;
-    private SimonGame menuScreen;
+    private SimonGame game;
     private TimerTask lightTask;
     public static Timer timer;
     public static int toneVolume = 60;
@@ -53,10 +53,10 @@ public class ShimmysaysMIDlet
             font = BitmapFont.load("arialbold");
 
 
-            this.menuScreen = new SimonGame(this.gameScreen);
-            this.gameScreen.setGame(this.menuScreen);
+            this.game = new SimonGame(this.gameScreen);
+            this.gameScreen.setGame(this.game);
             this.display.setCurrent(this.gameScreen);
-            this.gameScreen.setInputListener(this.menuScreen);
+            this.gameScreen.setInputListener(this.game);
             this.gameScreen.runSplash();
             timer = new Timer();
             if (this.lightTask == null) {
@@ -69,13 +69,13 @@ public class ShimmysaysMIDlet
 
     public void pauseApp() {
         if (this.gameScreen != null) {
-            this.gameScreen.resumeGame();
+            this.gameScreen.stopGame();
         }
     }
 
     public void destroyApp(boolean unconditional) {
         if (this.gameScreen != null) {
-            this.gameScreen.resumeGame();
+            this.gameScreen.stopGame();
         }
 
         if (this.lightTask != null) {
@@ -96,7 +96,7 @@ public class ShimmysaysMIDlet
     }
 
 
-    public final void enterGame() {
+    public final void quit() {
         startTransition(true);
     }
 }

@@ -20,9 +20,9 @@ public final class SimonGame implements InputListener, Runnable {
     private static final int[] tempos = {400, 400, 400};
     protected static final int[] strikesPerLevel = {3, 2, 1};
 
-    private static final boolean[] hintFlags = {true, true, true};
+    private static final boolean[] soundFlags = {true, true, true};
 
-    private static final boolean[] beepFlags = {true, true, true};
+    private static final boolean[] animationFlags = {true, true, true};
 
     /**
      * Tone duration in ms per level during play.
@@ -35,7 +35,7 @@ public final class SimonGame implements InputListener, Runnable {
 
     private int level;
     public static final String[] difficultyNames = {"Easy", "Medium", "Hard"};
-    public static boolean soundOn = true;
+    public static boolean tonesOnTimer = true;
 
     boolean stopped = false;
 
@@ -223,8 +223,8 @@ public final class SimonGame implements InputListener, Runnable {
      * Game loop body. It replays the sequence, then adds and shows one new random step.
      */
     public final void run() {
-        // If the screen reports it is running, nothing is played this time.
-        if (this.screen.isRunning()) {
+        // If the screen shows the menu, nothing is played this time.
+        if (this.screen.isMenuShown()) {
             this.worker = null;
             return;
         }
@@ -277,8 +277,8 @@ public final class SimonGame implements InputListener, Runnable {
         return this.level;
     }
 
-    public final void setLevel2(int i) {
-        this.level = i;
+    public final void setLevel(int level) {
+        this.level = level;
     }
 
     static void setRandom(SimonGame simonGame, Random random) {
@@ -315,12 +315,12 @@ public final class SimonGame implements InputListener, Runnable {
         return simonGame.buzzerEnabled;
     }
 
-    static boolean[] getHintFlags() {
-        return hintFlags;
+    static boolean[] getSoundFlags() {
+        return soundFlags;
     }
 
-    static boolean[] getBeepFlags() {
-        return beepFlags;
+    static boolean[] getAnimationFlags() {
+        return animationFlags;
     }
 
     static int[] getLevelSpeeds() {

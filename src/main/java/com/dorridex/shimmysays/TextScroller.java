@@ -51,7 +51,7 @@ public final class TextScroller
 
         // This is the largest topIndex that still fills the box. For example, 12 lines and 5 rows
         // give 7. It is never below 0.
-        int visibleRowCount = Math.max(this.lines.size() - this.visibleRows, 0);
+        int maxTopIndex = Math.max(this.lines.size() - this.visibleRows, 0);
         // Game actions are 1 UP, 6 DOWN, 2 LEFT and 5 RIGHT. LEFT and RIGHT move by a whole page.
         switch (this.canvas.getGameAction(keyCode)) {
             case 1:
@@ -59,7 +59,7 @@ public final class TextScroller
 
                 break;
             case 6:
-                this.topIndex = Math.min(visibleRowCount, this.topIndex + 1);
+                this.topIndex = Math.min(maxTopIndex, this.topIndex + 1);
 
                 break;
             case 2:
@@ -67,7 +67,7 @@ public final class TextScroller
 
                 break;
             case 5:
-                this.topIndex = Math.min(visibleRowCount, this.topIndex + this.visibleRows);
+                this.topIndex = Math.min(maxTopIndex, this.topIndex + this.visibleRows);
 
                 break;
         }

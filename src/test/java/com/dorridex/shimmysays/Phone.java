@@ -47,7 +47,7 @@ final class Phone {
     }
 
     static boolean inMenu() {
-        return ((Boolean) get(screen, "running")).booleanValue();
+        return screen.isMenuShown();
     }
 
     static boolean acceptingInput() {
