@@ -457,9 +457,9 @@ public final class GameScreen extends GameCanvas {
      * value back when it is higher. Any exception returns whatever was read or set before it.
      */
     private int updateHighScore() {
-        int l = game.getSequenceLength();
+        int level = game.getSequenceLength();
         byte[] byteArray = null;
-        int i = 0;
+        int highScore = 0;
         try {
             RecordStore store;
             // Opening with true creates the store if it does not exist.
@@ -467,30 +467,30 @@ public final class GameScreen extends GameCanvas {
                 byteArray = store.getRecord(1); //get just record #1
                 ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
                 DataInputStream dis = new DataInputStream(bais);
-                i = dis.readInt();
-                if (l > i) {
+                highScore = dis.readInt();
+                if (level > highScore) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(baos);
-                    dos.writeInt(l);
+                    dos.writeInt(level);
                     byteArray = baos.toByteArray();
                     store.setRecord(1, byteArray, 0, byteArray.length); // and store it in the record store
-                    i = l;
+                    highScore = level;
                 }
             } else { // add the first record
                 // Record IDs in a new store start at 1, so this record is the one read above.
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
-                dos.writeInt(l);
+                dos.writeInt(level);
                 byteArray = baos.toByteArray();
                 store.addRecord(byteArray, 0, byteArray.length); // and store it in the record store
-				i = l;
+				highScore = level;
             }
             store.closeRecordStore();
         } catch (Exception exception) {
 
 		}
         
-        return i;
+        return highScore;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dorridex.shimmysays;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
@@ -73,8 +74,8 @@ public final class SimonGame implements InputListener, Runnable {
     /**
      * Packs RGB with full alpha. makeColor(255, 153, 255) = 0xFFFF99FF.
      */
-    private static int makeColor(int i, int i2, int i3) {
-        return -16777216 | (i << 16) | (i2 << 8) | i3;
+    private static int makeColor(int red, int green, int blue) {
+        return -16777216 | (red << 16) | (green << 8) | blue;
     }
 
     public SimonGame(GameScreen gameScreen) {
@@ -113,23 +114,23 @@ public final class SimonGame implements InputListener, Runnable {
         new GameStartThread(this, this).start();
     }
 
-    public final void handlePointer(int i, int i2) {
-        for (int i3 = 0; i3 < this.buttons.length; i3++) {
-            if (this.buttons[i3].contains(i, i2)) {
+    public final void handlePointer(int x, int y) {
+        for (int index = 0; index < this.buttons.length; index++) {
+            if (this.buttons[index].contains(x, y)) {
                 // Routes a touch through the same path as keys '1'..'9'.
-                handleKey(i3 + 49);
+                handleKey(index + Canvas.KEY_NUM1);
             }
         }
     }
 
-    public final void handleKey(int i) {
+    public final void handleKey(int keyCode) {
         if (this.playing) {
             // key codes '1'..'9' select the buttons
-            int i2 = i - 49;
-            if (i2 >= 0 && i2 < this.buttons.length) {
+            int index = keyCode - Canvas.KEY_NUM1;
+            if (index >= 0 && index < this.buttons.length) {
                 if (this.acceptingInput) {
                     // A correct press advances the input, and a wrong one costs a strike.
-                    if (this.sequence[this.inputIndex] == i2) {
+                    if (this.sequence[this.inputIndex] == index) {
                         try {
                             this.buttons[this.sequence[this.inputIndex]].animatePress();
                             this.inputIndex++;
