@@ -30,7 +30,7 @@ final class ArcAnimationThread extends Thread {
             }
             this.screen.flushGraphics();
             try {
-                Thread.currentThread().sleep(100);
+                Thread.sleep(100);
             } catch (Exception unused) {
                 System.out.println("hihi\n");
             }

@@ -24,11 +24,11 @@ final class DelayedGameLoopTask implements Runnable {
             }
             SimonGame.setAcceptingInput(game, true);
             SimonGame.resetInput(game, 0);
-            SimonGame.setWorker(game, (Thread) null);
+            SimonGame.setWorker(game, null);
             return;
         } catch (Exception ex) {
         }
-        SimonGame.setWorker(game, (Thread) null);
+        SimonGame.setWorker(game, null);
     }
 
 	

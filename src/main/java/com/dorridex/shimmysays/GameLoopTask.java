@@ -22,12 +22,12 @@ final class GameLoopTask implements Runnable {
             // animated.
             SimonGame.setAcceptingInput(game, true);
             SimonGame.resetInput(game, 0);
-            SimonGame.setWorker(game, (Thread) null);
+            SimonGame.setWorker(game, null);
             return;
         } catch (Exception ex) {
         }
         // After an exception input stays disabled, but the worker is still cleared.
-        SimonGame.setWorker(game, (Thread) null);
+        SimonGame.setWorker(game, null);
     }
 
 }

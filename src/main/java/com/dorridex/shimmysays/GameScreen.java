@@ -111,9 +111,8 @@ public final class GameScreen extends GameCanvas {
      */
     public final void runSplash() {
         Graphics graphics = getGraphics();
-        GameScreen canvas = this;
-        screenWidth = canvas.getWidth();
-        screenHeight = canvas.getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         graphics.setColor(0);
         // Synchronized with sizeChanged so a resize cannot redraw between the state change and the
         // flush.
@@ -129,11 +128,9 @@ public final class GameScreen extends GameCanvas {
             Manager.playTone(60, 1000, 0);
         } catch (MediaException re) {
         }
-        long elapsed;
-        if ((elapsed = System.currentTimeMillis() - start) > 800L)
+        if (System.currentTimeMillis() - start > 800L)
             SimonGame.tonesOnTimer = true;
         try {
-            Thread.currentThread();
             Thread.sleep(2000L);
         } catch (Exception exc) {
         }
@@ -143,17 +140,16 @@ public final class GameScreen extends GameCanvas {
             flushGraphics();
         }
         try {
-            Thread.currentThread();
             Thread.sleep(2000L);
         } catch (Exception exc) {
         }
         splashState = 3;
-        canvas.menuShown = true;
-        canvas.menuState = 0;
+        menuShown = true;
+        menuState = 0;
         // Resume cannot stay selected when there is no game to resume.
-        if (canvas.selectedIndex == 0 && !canvas.game.isPlaying())
-            canvas.selectedIndex = 1;
-        canvas.drawMenu();
+        if (selectedIndex == 0 && !game.isPlaying())
+            selectedIndex = 1;
+        drawMenu();
     }
 
     public final boolean isMenuShown() {
@@ -176,7 +172,6 @@ public final class GameScreen extends GameCanvas {
     private void drawMenu() {
         int[] textOffsetX = new int[menuItems.length];
         Graphics graphics = getGraphics();
-        GameScreen canvas = this;
         graphics.setColor(0);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         ImageRenderer.drawScaled(graphics, menuBackgroundImage, screenWidth, screenHeight, 0);
@@ -196,7 +191,7 @@ public final class GameScreen extends GameCanvas {
         
         // Starts at 1 when no game is playing, so Resume is neither drawn nor hit.
         for (i = game.isPlaying() ? 0 : 1; i < menuItems.length; i++) {
-            if (canvas.selectedIndex == i) {
+            if (selectedIndex == i) {
             			// The highlight is a left cap, a stretched middle and a mirrored cap,
             			// inset 10 px from the background edges.
             			graphics.drawImage(selectedLeftImage, screenWidth / 2 - menuBackgroundImage.getWidth() / 2 + 10, menuTop + fontHeight * i + i * 6, Graphics.LEFT | Graphics.TOP);
@@ -204,7 +199,7 @@ public final class GameScreen extends GameCanvas {
                         graphics.drawImage(Image.createImage(selectedLeftImage, 0, 0, selectedLeftImage.getWidth(), selectedLeftImage.getHeight(), Sprite.TRANS_MIRROR), (screenWidth / 2 + menuBackgroundImage.getWidth() / 2 - 10 - selectedLeftImage.getWidth()), menuTop + fontHeight * i + i * 6, Graphics.LEFT | Graphics.TOP);
             }
             // Black text on the selected row, white on the others.
-            ShimmysaysMIDlet.font.draw(graphics, menuItems[i], screenWidth / 2 - textOffsetX[i], menuTop + fontHeight * i + i * 6, canvas.selectedIndex == i ? 0xFF000000 : 0xFFFFFFFF, 0);
+            ShimmysaysMIDlet.font.draw(graphics, menuItems[i], screenWidth / 2 - textOffsetX[i], menuTop + fontHeight * i + i * 6, selectedIndex == i ? 0xFF000000 : 0xFFFFFFFF, 0);
             if (i == 2) { // arrows around the difficulty level item
                 graphics.drawImage(arrowLeftImage, screenWidth / 2 - textOffsetX[i] - arrowLeftImage.getWidth() - 5, menuTop + fontHeight * i + 1 + i * 6, Graphics.LEFT | Graphics.TOP);
                 graphics.drawImage(arrowRightImage, screenWidth / 2 - textOffsetX[i] + ShimmysaysMIDlet.font.getWidth(menuItems[i]) + 2 + 5, menuTop + fontHeight * i + 1 + i * 6, Graphics.LEFT | Graphics.TOP);
@@ -310,11 +305,10 @@ public final class GameScreen extends GameCanvas {
                             break;
                         case 3:
                             Graphics graphics = backBuffer;
-                            GameScreen canvas = this;
                             // Set before drawing so that FIRE or a tap returns to the menu.
                             menuState = 2;
                             graphics.setColor(0);
-                            graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+                            graphics.fillRect(0, 0, getWidth(), getHeight());
                             graphics.setColor(16777215);
                             int fontHeight = ShimmysaysMIDlet.font.getHeight();
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "Game Level: " + game.getSequenceLength() + " ", screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("Game Level: " + game.getSequenceLength() + " ") / 2, fontHeight + 30, 16777215, 255, 0);
@@ -324,38 +318,38 @@ public final class GameScreen extends GameCanvas {
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "High Level: " + highScore + " ", screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("High Level: " + highScore + " ") / 2, 30 + (fontHeight << 1), 16777215, 255, 0);
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "Press Fire To Return", screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("Press Fire To Return") / 2, screenHeight - (fontHeight << 1) - 60 - 5 - 30, 16777215, 16711680, 0);
                             ShimmysaysMIDlet.font.drawOutlined(graphics, "Made by " + ShimmysaysMIDlet.vendorName + "(c).", Math.max(screenWidth / 2 - ShimmysaysMIDlet.font.getWidth("Made by " + ShimmysaysMIDlet.vendorName + "(c).") / 2, 0), screenHeight - fontHeight, 16777215, 255, 0);
-                            canvas.flushGraphics();
-                            (new ArcAnimationThread(canvas, graphics)).start();
+                            flushGraphics();
+                            (new ArcAnimationThread(this, graphics)).start();
                             break;
                         case 5:
                             graphics = backBuffer;
-                            canvas = this;
                             // With menuState 1, UP, DOWN and repeats are routed to the panel.
                             menuState = 1;
                             graphics.setColor(0);
-                            graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+                            graphics.fillRect(0, 0, getWidth(), getHeight());
                             graphics.setColor(16777215);
                             fontHeight = ShimmysaysMIDlet.font.getHeight();
-                            canvas.panel = new TextScroller(this, graphics);
-                            canvas.panel.setBounds(2, fontHeight + 4, canvas.getWidth() - 4, canvas.getHeight() - 3 * fontHeight - 8);
-                            canvas.panel.setTextColor(-1);
-                            canvas.panel.setBorderColor(-65536);
+                            panel = new TextScroller(this, graphics);
+                            panel.setBounds(2, fontHeight + 4, getWidth() - 4, getHeight() - 3 * fontHeight - 8);
+                            panel.setTextColor(-1);
+                            panel.setBorderColor(-65536);
                             try {
-                                canvas.panel.setScrollIcon(Image.createImage(getClass().getResourceAsStream("/images/BulletPoint.png")));
+                                panel.setScrollIcon(Image.createImage(getClass().getResourceAsStream("/images/BulletPoint.png")));
                             } catch (IOException iOException) {
 									System.out.println("error loading bullet point");
 							}
 							// Assumes three entries in strikesPerLevel and roundLengths, one per
 							// difficulty.
-							canvas.panel.setText(new StringBuffer().append("Instructions:\\nEach round a Shimmy the frog will light up a new square and be added to the squares sequence you need to remember.You need to follow the exact squares sequence that Shimmy said, using the 1-9 digits or touch screen, if you miss a square you will get a strike.\\nYou have ").append(SimonGame.strikesPerLevel[0]).append(",").append(SimonGame.strikesPerLevel[1]).append(",").append(SimonGame.strikesPerLevel[2]).append(" number of strikes based on the difficulty settings.To finish the game and see the surprise waiting at the end you must reach level ").append(SimonGame.roundLengths[0]).append(",").append(SimonGame.roundLengths[1]).append(",").append(SimonGame.roundLengths[2]).append(" based on the difficulty settings.").toString());
-							canvas.panel.paint();                            int i = ShimmysaysMIDlet.font.getWidth("About");
-                            ShimmysaysMIDlet.font.drawOutlined(graphics, "About", canvas.getWidth() / 2 - i / 2, 1, 16777215, 16711680, 0);
+							panel.setText(new StringBuffer().append("Instructions:\\nEach round a Shimmy the frog will light up a new square and be added to the squares sequence you need to remember.You need to follow the exact squares sequence that Shimmy said, using the 1-9 digits or touch screen, if you miss a square you will get a strike.\\nYou have ").append(SimonGame.strikesPerLevel[0]).append(",").append(SimonGame.strikesPerLevel[1]).append(",").append(SimonGame.strikesPerLevel[2]).append(" number of strikes based on the difficulty settings.To finish the game and see the surprise waiting at the end you must reach level ").append(SimonGame.roundLengths[0]).append(",").append(SimonGame.roundLengths[1]).append(",").append(SimonGame.roundLengths[2]).append(" based on the difficulty settings.").toString());
+							panel.paint();
+                            int i = ShimmysaysMIDlet.font.getWidth("About");
+                            ShimmysaysMIDlet.font.drawOutlined(graphics, "About", getWidth() / 2 - i / 2, 1, 16777215, 16711680, 0);
                             i = ShimmysaysMIDlet.font.getWidth("Made by " + ShimmysaysMIDlet.vendorName + "(c).");
-                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Made by " + ShimmysaysMIDlet.vendorName + "(c).", canvas.getWidth() / 2 - i / 2, canvas.getHeight() - (fontHeight << 1) - 2, 16777215, 16711680, 0);
+                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Made by " + ShimmysaysMIDlet.vendorName + "(c).", getWidth() / 2 - i / 2, getHeight() - (fontHeight << 1) - 2, 16777215, 16711680, 0);
                             i = ShimmysaysMIDlet.font.getWidth("Version 1.5");
-                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Version 1.5", canvas.getWidth() / 2 - i / 2, canvas.getHeight() - fontHeight - 2, 16777215, 16711680, 0);
+                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Version 1.5", getWidth() / 2 - i / 2, getHeight() - fontHeight - 2, 16777215, 16711680, 0);
                             try {
-                                canvas.flushGraphics();
+                                flushGraphics();
                             } catch (Exception ex) {
 								
 							}
@@ -509,11 +503,9 @@ public final class GameScreen extends GameCanvas {
         ScreenLayout.setSize(w, h);
 		screenWidth = w;
 		screenHeight = h;
-		int w_back = w;
         // The board area excludes the status bar plus 1 px. For example, 240x320 with a 25 px bar
         // leaves h = 294, so cells are 80x98.
         h -= statusBarHeight + 1;
-        w = w_back;		
         // The clip still covers the full height, so the status bar can be drawn.
         backBuffer.setClip(0, 0, w, h + statusBarHeight + 1);
         synchronized (this) {

@@ -1,6 +1,5 @@
 package com.dorridex.shimmysays;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -40,7 +39,7 @@ final class PlaybackRunnable implements Runnable {
                     this.game.buttons[SimonGame.getTunes()[SimonGame.levelOf(this.game)][i2]].animatePress();
                 } else {
                     // A negative entry is a pause. -30 sleeps 30 ms.
-                    Thread.sleep((long) Math.abs(SimonGame.getTunes()[SimonGame.levelOf(this.game)][i2]));
+                    Thread.sleep(Math.abs(SimonGame.getTunes()[SimonGame.levelOf(this.game)][i2]));
                 }
                 i2++;
             }
@@ -52,7 +51,7 @@ final class PlaybackRunnable implements Runnable {
                     Player player = Manager.createPlayer(getClass().getResourceAsStream("/success.mp3"), "audio/mpeg");
                     player.realize();
                     player.addPlayerListener(new PlayerCloser());
-                    ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
+                    ((VolumeControl) player.getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
                     player.start();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -4,7 +4,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -160,7 +159,7 @@ public final class SimonGame implements InputListener, Runnable {
                                 // On this path playSequence is not called here. If creating the
                                 // player fails, control falls through to it.
                                 player.addPlayerListener(new EndOfMediaListener(this));
-                                ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
+                                ((VolumeControl) player.getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
                                 player.start();
                                 return;
                             } catch (Exception e) {
@@ -186,7 +185,7 @@ public final class SimonGame implements InputListener, Runnable {
                 Player player = Manager.createPlayer(getClass().getResourceAsStream("/3buzzer.mp3"), "audio/mpeg");
                 player.realize();
                 player.addPlayerListener(new PlayerCloser());
-                ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
+                ((VolumeControl) player.getControl("VolumeControl")).setLevel(ShimmysaysMIDlet.toneVolume);
                 player.start();
             } catch (Exception e) {
             }

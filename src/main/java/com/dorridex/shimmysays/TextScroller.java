@@ -131,7 +131,7 @@ public final class TextScroller
                 } else {
                     textWidth = this.width - 4;
                 }
-                if ((textPixelWidth > textWidth - 1) || (text.indexOf(10) != -1)) {
+                if ((textPixelWidth > textWidth - 1) || (text.indexOf('\n') != -1)) {
                     // Estimates how many characters fit from the average character width, with an
                     // 8% margin. For example, 100 chars at 400 px in a 196 px box gives ceil(100 *
                     // 0.49 * 0.92) = 46.
@@ -139,7 +139,7 @@ public final class TextScroller
 
                     int newlineEnd = toIndex + 1;
 
-                    int n = text.indexOf(10);
+                    int n = text.indexOf('\n');
 
                     if (n != -1) {
                         newlineEnd = n + 1;
@@ -156,19 +156,16 @@ public final class TextScroller
                     String head = text.substring(0, toIndex);
 
                     if (splitAtNewline == 0) {
-                        String buffer = head;
+                        count = Math.max(head.lastIndexOf(' '), head.lastIndexOf('\t'));
 
+                        count = Math.max(count, head.lastIndexOf('\f'));
 
-                        count = Math.max(head.lastIndexOf(32), buffer.lastIndexOf('\t'));
-
-                        count = Math.max(count, buffer.lastIndexOf('\f'));
-
-                        count = Math.max(count, buffer.lastIndexOf('\n'));
+                        count = Math.max(count, head.lastIndexOf('\n'));
 
                         // With no break character the line is cut after the last character that
                         // fits: a space put in at the cut is the break consumed below.
                         if (count < 0) {
-                            count = buffer.length();
+                            count = head.length();
                             text = new StringBuffer(text).insert(count, ' ').toString();
                         }
 
