@@ -176,8 +176,8 @@ public final class PressButton {
 
 
             // Shifts the strip left by frameIndex frame widths so the chosen frame lands in the
-            // window. Anchor 20 is TOP|LEFT.
-            this.graphics.drawImage(this.frameImage, this.x + this.width / 2 - this.frameImage.getWidth() / this.frameCount / 2 - this.frameImage.getWidth() / this.frameCount * this.frameIndex, this.y + this.height / 2 - this.frameImage.getHeight() / 2, 20);
+            // window.
+            this.graphics.drawImage(this.frameImage, this.x + this.width / 2 - this.frameImage.getWidth() / this.frameCount / 2 - this.frameImage.getWidth() / this.frameCount * this.frameIndex, this.y + this.height / 2 - this.frameImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
 
             this.graphics.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());

@@ -2,6 +2,7 @@ package com.dorridex.shimmysays;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -27,8 +28,8 @@ public final class TextScroller
     private Image scrollIcon;
 
     public TextScroller(GameCanvas canvas, Graphics graphics) {
-        // 20 is Graphics.TOP|LEFT. paint only tests the HCENTER bit (1) and the RIGHT bit (8).
-        this.alignment = 20;
+        // paint only tests the HCENTER and RIGHT bits.
+        this.alignment = Graphics.TOP | Graphics.LEFT;
         this.lines = new Vector();
         this.graphics = graphics;
         this.canvas = canvas;
@@ -52,21 +53,21 @@ public final class TextScroller
         // This is the largest topIndex that still fills the box. For example, 12 lines and 5 rows
         // give 7. It is never below 0.
         int maxTopIndex = Math.max(this.lines.size() - this.visibleRows, 0);
-        // Game actions are 1 UP, 6 DOWN, 2 LEFT and 5 RIGHT. LEFT and RIGHT move by a whole page.
+        // LEFT and RIGHT move by a whole page.
         switch (this.canvas.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 this.topIndex = Math.max(this.topIndex - 1, 0);
 
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.topIndex = Math.min(maxTopIndex, this.topIndex + 1);
 
                 break;
-            case 2:
+            case Canvas.LEFT:
                 this.topIndex = Math.max(this.topIndex - this.visibleRows, 0);
 
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 this.topIndex = Math.min(maxTopIndex, this.topIndex + this.visibleRows);
 
                 break;
@@ -197,9 +198,9 @@ public final class TextScroller
         // Never shows more rows than remain after topIndex.
         int rowCount = Math.min(this.visibleRows, this.lines.size() - this.topIndex);
         int xPos = this.x + 3;
-        if ((this.alignment & 0x1) != 0) {
+        if ((this.alignment & Graphics.HCENTER) != 0) {
             xPos = this.x + (this.width >> 1);
-        } else if ((this.alignment & 0x8) != 0) {
+        } else if ((this.alignment & Graphics.RIGHT) != 0) {
             xPos = this.x + this.width - 3;
         }
         for (int i = this.topIndex; i < this.topIndex + rowCount; i++) {
@@ -225,7 +226,7 @@ public final class TextScroller
                 g.drawImage(this.scrollIcon,
                         this.x + this.width - this.scrollIcon.getWidth() - 4,
                         this.y + 2 +
-                                (int) ((float) this.topIndex / (this.lines.size() - rowCount) * (this.height - 8 - this.scrollIcon.getHeight())), 20);
+                                (int) ((float) this.topIndex / (this.lines.size() - rowCount) * (this.height - 8 - this.scrollIcon.getHeight())), Graphics.TOP | Graphics.LEFT);
             } else {
                 g.setColor(this.borderColor);
                 g.drawRect(this.x + this.width - 4, this.y + 1, 3, this.height - 2);
