@@ -342,12 +342,12 @@ public final class GameScreen extends GameCanvas {
 							// difficulty.
 							panel.setText(new StringBuffer().append("Instructions:\\nEach round a Shimmy the frog will light up a new square and be added to the squares sequence you need to remember.You need to follow the exact squares sequence that Shimmy said, using the 1-9 digits or touch screen, if you miss a square you will get a strike.\\nYou have ").append(SimonGame.strikesPerLevel[0]).append(",").append(SimonGame.strikesPerLevel[1]).append(",").append(SimonGame.strikesPerLevel[2]).append(" number of strikes based on the difficulty settings.To finish the game and see the surprise waiting at the end you must reach level ").append(SimonGame.roundLengths[0]).append(",").append(SimonGame.roundLengths[1]).append(",").append(SimonGame.roundLengths[2]).append(" based on the difficulty settings.").toString());
 							panel.paint();
-                            int i = ShimmysaysMIDlet.font.getWidth("About");
-                            ShimmysaysMIDlet.font.drawOutlined(graphics, "About", getWidth() / 2 - i / 2, 1, 16777215, 16711680, 0);
-                            i = ShimmysaysMIDlet.font.getWidth("Made by " + ShimmysaysMIDlet.vendorName + "(c).");
-                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Made by " + ShimmysaysMIDlet.vendorName + "(c).", getWidth() / 2 - i / 2, getHeight() - (fontHeight << 1) - 2, 16777215, 16711680, 0);
-                            i = ShimmysaysMIDlet.font.getWidth("Version 1.5");
-                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Version 1.5", getWidth() / 2 - i / 2, getHeight() - fontHeight - 2, 16777215, 16711680, 0);
+                            int textWidth = ShimmysaysMIDlet.font.getWidth("About");
+                            ShimmysaysMIDlet.font.drawOutlined(graphics, "About", getWidth() / 2 - textWidth / 2, 1, 16777215, 16711680, 0);
+                            textWidth = ShimmysaysMIDlet.font.getWidth("Made by " + ShimmysaysMIDlet.vendorName + "(c).");
+                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Made by " + ShimmysaysMIDlet.vendorName + "(c).", getWidth() / 2 - textWidth / 2, getHeight() - (fontHeight << 1) - 2, 16777215, 16711680, 0);
+                            textWidth = ShimmysaysMIDlet.font.getWidth("Version 1.5");
+                            ShimmysaysMIDlet.font.drawOutlined(graphics, "Version 1.5", getWidth() / 2 - textWidth / 2, getHeight() - fontHeight - 2, 16777215, 16711680, 0);
                             try {
                                 flushGraphics();
                             } catch (Exception ex) {

@@ -307,8 +307,8 @@ public final class SimonGame implements InputListener, Runnable {
         return simonGame.level;
     }
 
-    static void setStrikes(SimonGame simonGame, int i) {
-        simonGame.strikes = i;
+    static void setStrikes(SimonGame simonGame, int strikes) {
+        simonGame.strikes = strikes;
     }
 
     static boolean isBuzzerEnabled(SimonGame simonGame) {
