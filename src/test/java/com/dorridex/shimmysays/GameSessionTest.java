@@ -22,10 +22,11 @@ import static com.dorridex.shimmysays.Phone.*;
 import static org.junit.Assert.*;
 
 /**
- * One test for each job of the running game, in one MIDlet, in the order a user might take them.
+ * One test for each thing a user does in the running game, in one MIDlet, in the order a user
+ * might take them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameJobsTest {
+public class GameSessionTest {
 
     @BeforeClass
     public static void startGame() {
@@ -33,7 +34,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job01StartReachesMenuWithNewGameSelected() throws Exception {
+    public void step01StartReachesMenuWithNewGameSelected() throws Exception {
         assertTrue(inMenu());
         assertEquals(0, GameScreen.getMenuState(screen));
         assertEquals(1, selected());
@@ -44,7 +45,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job02MenuWrapsAndTapActsOnRow() {
+    public void step02MenuWrapsAndTapActsOnRow() {
         press(Canvas.UP);
         assertEquals(6, selected());
         press(Canvas.DOWN);
@@ -58,7 +59,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job03LevelIsClampedAndUsedByNextGame() {
+    public void step03LevelIsClampedAndUsedByNextGame() {
         while (selected() != 2) {
             press(Canvas.DOWN);
         }
@@ -83,7 +84,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job04CorrectPressesLeadToLongerSequence() {
+    public void step04CorrectPressesLeadToLongerSequence() {
         newGame();
         assertEquals(1, game.getSequenceLength());
         repeatSequence();
@@ -92,7 +93,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job05WrongPressCostsStrikeAndLastEndsGame() {
+    public void step05WrongPressCostsStrikeAndLastEndsGame() {
         newGame();
         assertEquals(3, game.getStrikes());
         screen.keyReleased(wrongKey());
@@ -108,7 +109,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job06ReachingRoundLengthPlaysVictoryTune() {
+    public void step06ReachingRoundLengthPlaysVictoryTune() {
         newGame();
         while (game.getSequenceLength() < SimonGame.roundLengths[0]) {
             int length = game.getSequenceLength();
@@ -123,7 +124,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job07SoftKeyOpensMenuAndResumeGoesOn() {
+    public void step07SoftKeyOpensMenuAndResumeGoesOn() {
         newGame();
         int first = SimonGame.getSequence(game)[0];
         openMenu();
@@ -140,7 +141,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job08HighScoreKeepsHigherOfStoredAndCurrent() throws Exception {
+    public void step08HighScoreKeepsHigherOfStoredAndCurrent() throws Exception {
         int current = game.getSequenceLength();
         assertTrue(current >= 1);
         // The memory record store starts with no high score.
@@ -160,7 +161,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job09SoundToggleFlipsLabelAndBuzzer() {
+    public void step09SoundToggleFlipsLabelAndBuzzer() {
         choose(4);
         assertEquals("Turn Sound On", menuItem(4));
         assertFalse(game.getBuzzerEnabled());
@@ -170,7 +171,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job10AboutWrapsAndScrollsWithinBounds() {
+    public void step10AboutWrapsAndScrollsWithinBounds() {
         choose(5);
         assertEquals(1, GameScreen.getMenuState(screen));
         TextScroller panel = (TextScroller) get(screen, "panel");
@@ -194,7 +195,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job12PauseStopsRunningGame() {
+    public void step11PauseStopsRunningGame() {
         newGame();
         repeatSequence();
         ShimmysaysMIDlet.instance.pauseApp();
@@ -209,7 +210,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job13SizeChangeRelaysBoard() {
+    public void step12SizeChangeRelaysBoard() {
         screen.sizeChanged(360, 640);
         assertEquals("/large/anim.png", ScreenLayout.resolve("anim.png"));
         assertEquals(30, GameScreen.statusBarHeight);
@@ -224,7 +225,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void job14TimerReachesBacklight() {
+    public void step13TimerReachesBacklight() {
         assertEquals(100, ((Integer) get(DeviceControl.class, "lightLevel")).intValue());
     }
 

@@ -16,7 +16,7 @@ import static com.dorridex.shimmysays.Phone.*;
 import static org.junit.Assert.*;
 
 /**
- * The rules the jobs rest on: text breaking and scrolling, the size folders, the font and the
+ * The rules the game rests on: text breaking and scrolling, the size folders, the font and the
  * image resizing.
  */
 public class RulesTest {
